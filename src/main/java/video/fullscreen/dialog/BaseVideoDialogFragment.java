@@ -23,7 +23,7 @@ import com.brasaren.api.util.ApkUtil;
 import com.brasaren.api.util.FileUtil;
 import com.brasaren.api.video.blurdialog.HRVideoAdBlurView;
 
-import adsdk.internal.core.common.res.ResourceHelper;
+import sdk.internal.core.util.resource.ResourceHelper;
 
 /**
  *  利用dialogfragment 的特性实现全屏

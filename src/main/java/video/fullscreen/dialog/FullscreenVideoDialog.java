@@ -1,9 +1,9 @@
 package video.fullscreen.dialog;
 
-import adsdk.internal.core.download.DownloadListener;
-import adsdk.internal.core.stats.StatsReporter;
-import adsdk.internal.core.video.bean.VideoAdInfo;
-import adsdk.internal.core.video.callback.RewardCallback;
+import sdk.internal.core.download.DownloadListener;
+import sdk.internal.core.stats.StatsReporter;
+import sdk.internal.core.video.model.VideoAdInfo;
+import sdk.internal.core.video.callback.RewardCallback;
 
 import android.app.Dialog;
 import android.text.TextUtils;
@@ -71,7 +71,7 @@ public class FullscreenVideoDialog extends BaseVideoDialogFragment implements Vi
                             }
 
                             @Override
-                            public void onError(String errMsg) {
+                            public void onFailure(String errMsg) {
 
                             }
                         });

@@ -34,6 +34,7 @@ import com.brasaren.api.util.ApkUtil;
 import com.brasaren.api.util.DeviceUtil;
 import com.brasaren.api.util.FileUtil;
 import com.brasaren.api.video.base.HRVideoAdController;
+import com.brasaren.api.video.view.HRRewardVideoAdView;
 
 import java.io.File;
 
