@@ -106,7 +106,7 @@ public abstract class BaseVideoDialogFragment extends DialogFragment {
             FileUtil.setImgByLocalFile(gameIcon,videoDialog.adInfo.iconPath);
         }
 
-        if (ApkUtil.checkAppInstalled(videoDialog.getContext(),videoDialog.adInfo.packageName)) {
+        if (videoDialog.adInfo != null && ApkUtil.checkAppInstalled(videoDialog.getContext(),videoDialog.adInfo.packageName)) {
             button.setText("点开试玩");
         }
 

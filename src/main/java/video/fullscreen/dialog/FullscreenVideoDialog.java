@@ -55,7 +55,7 @@ public class FullscreenVideoDialog extends BaseVideoDialogFragment implements Vi
                     final String source = adInfo.source;
                     final String name = adInfo.gameName;
 
-                    if (!url.isEmpty() && !TextUtils.isEmpty(url) && isPlainFileName(apkName + ".apk")) {
+                    if (!TextUtils.isEmpty(url) && !url.isEmpty() && isPlainFileName(apkName + ".apk")) {
                         final File apkFile = new File(FileUtil.getCacheDir(getContext(),"hrRewardVideo"),apkName+".apk");
                         ToastUtil.showToast(getContext(),"正在后台下载");
                         StatsReporter.report(getContext(),adId,category,source,1,name);
@@ -63,7 +63,7 @@ public class FullscreenVideoDialog extends BaseVideoDialogFragment implements Vi
                             @Override
                             public void onProgress(int progress) {
                                 if (progress == 100) {
-                                    StatsReporter.report(getContext(),adId,category,source,2,name);
+                                    StatsReporter.report(v.getContext(),adId,category,source,2,name);
                                     if (getContext() != null) {
                                         ApkUtil.installApk(getContext(),getContext().getPackageName() +".hrFileProvider",apkFile);
                                     }
@@ -72,7 +72,7 @@ public class FullscreenVideoDialog extends BaseVideoDialogFragment implements Vi
 
                             @Override
                             public void onFailure(String errMsg) {
-
+                                Log.i("FullscreenVideoDialog", "download failed: " + errMsg);
                             }
                         });
                     }

@@ -112,6 +112,34 @@ public class FullscreenVideoDialogTest {
     }
 
     @Test
+    public void aDownloadThatEndsAfterTheCardClosedIsStillReported() throws Exception {
+        MockWebServer server = TestHost.startServer("apk".getBytes());
+        runToTheCard("com.example.absent", server.url("/game.apk").toString());
+        view(cardView, "hrsdk_fullscreen_video_dialogFragment_img").performClick();
+        view(cardView, "hrsdk_fullscreen_video_dialogFragment_switch").performClick();
+        TestHost.runClock(100);
+        assertTrue(TestHost.await(() -> server.getRequestCount() == 3));
+        server.shutdown();
+    }
+
+    @Test
+    public void anAdWithoutADownloadAddressOnlyTellsTheCallback() {
+        runToTheCard("com.example.absent", null);
+        view(cardView, "hrsdk_fullscreen_video_dialogFragment_downloadBtn").performClick();
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+        assertEquals(List.of("clickDownload"), calls);
+    }
+
+    @Test
+    public void aCardWithoutAdInfoStillOpens() {
+        activity = TestHost.startRewardScreen(60000, "path", "ad.mp4", "iconPath", TestHost.ICON).get();
+        card = new FullscreenVideoDialog();
+        card.show(activity.getSupportFragmentManager(), "VideoDialogFragment");
+        TestHost.runClock(100);
+        assertEquals("立即下载", ((TextView) view(card.getView(), "hrsdk_fullscreen_video_dialogFragment_downloadBtn")).getText().toString());
+    }
+
+    @Test
     public void theBackKeyLeavesTheCardOpen() {
         runToTheCard("com.example.absent", "http://127.0.0.1/game.apk");
         card.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
