@@ -133,15 +133,14 @@ public class HRRewardFullScreenActivity extends AppCompatActivity {
             // With the 500 ms post delay below, the bar is fully in place 1.5 s after onCreate
             // posts it.
             translateAnimation.setDuration(1000);
-            int delayedTime=500;
 
-                    bottomLayout.postDelayed(new EntranceAnimationRunnable(adView, bottomLayout, translateAnimation),delayedTime);
+            bottomLayout.postDelayed(new EntranceAnimationRunnable(adView, bottomLayout, translateAnimation), 500);
 
-            RelativeLayout relativePlayer = (RelativeLayout) videoAdView.findViewById(getResources().getIdentifier("hrsdk_rewardvideo_relativePlayer", "id", getPackageName()));
+            RelativeLayout relativePlayer = videoAdView.findViewById(getResources().getIdentifier("hrsdk_rewardvideo_relativePlayer", "id", getPackageName()));
             // The params type must match the type of relativePlayer's parent. LinearLayout params
             // are used here, so that parent is expected to be a LinearLayout.
-            LinearLayout.LayoutParams bParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            relativePlayer.setLayoutParams(bParam);
+            LinearLayout.LayoutParams relativePlayerParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            relativePlayer.setLayoutParams(relativePlayerParam);
 
 
 
@@ -151,7 +150,7 @@ public class HRRewardFullScreenActivity extends AppCompatActivity {
             adController.setVisibility(View.GONE);
             PlayerConfig config=new PlayerConfig();
             config.enabled=true;
-            adView.videoView.setPlayerConfig(new PlayerConfig(config));
+            adView.videoView.setPlayerConfig(config);
             adView.videoView.setUrl(adInfo.path);
             // userPaused is always false on a view created just above, so playback starts unless
             // the player is already playing.

@@ -5,11 +5,4 @@ package sdk.internal.core.video.player;
  */
 public class PlayerConfig {
     public boolean enabled;
-
-    public PlayerConfig() {
-    }
-
-    public PlayerConfig(PlayerConfig other) {
-        this.enabled = other.enabled;
-    }
 }
