@@ -53,32 +53,27 @@ public class HRRewardVideoAdView extends FrameLayout {
      */
     public void downloadOrOpenApp() {
 
-        Context appContext = getContext();
+        Context context = getContext();
         final String appPackage = adInfo.packageName;
-        String downloadUrl = adInfo.url;
-        if (ApkUtil.checkAppInstalled(appContext, appPackage)) {
+        if (ApkUtil.checkAppInstalled(context, appPackage)) {
 
-            ApkUtil.openApp(appContext, appPackage);
+            ApkUtil.openApp(context, appPackage);
         } else {
-            int productId = adInfo.productId;
-            String advId = adInfo.advId;
-            String planId = adInfo.planId;
-            final String gameName = adInfo.gameName;
-            StatsReporter.report(appContext, productId, advId, planId, 1, gameName);
+            StatsReporter.report(context, adInfo.productId, adInfo.advId, adInfo.planId, 1, adInfo.gameName);
 
             File cacheDir = FileUtil.getCacheDir(getContext(), "hrRewardVideo");
             final File apkFile = new File(cacheDir, adInfo.md5 + ".apk");
             // md5 comes from the ad data and is used as a file name. A name that resolves outside
             // the cache dir, such as one containing "../", is rejected before any download starts.
             if (!isInsideDir(cacheDir, apkFile)) {
-                Log.i("HRRewardVideoAdView", "clickBottomEvent: invalid file name");
+                Log.i("HRRewardVideoAdView", "downloadOrOpenApp: invalid file name");
                 return;
             }
             final String expectedMd5 = adInfo.md5;
-            OkhttpNetwork.DownloadFile(downloadUrl, apkFile, new DownloadListener() {
+            OkhttpNetwork.DownloadFile(adInfo.url, apkFile, new DownloadListener() {
                 @Override
                 public void onProgress(int progress) {
-                    Log.i("HRRewardVideoAdView", "onSuccess: " + progress);
+                    Log.i("HRRewardVideoAdView", "onProgress: " + progress);
                     // The file is checked only when progress reaches 100. On a digest mismatch the
                     // file is deleted, and no install or event 2 follows.
                     if (progress == 100) {
@@ -100,7 +95,7 @@ public class HRRewardVideoAdView extends FrameLayout {
                 @Override
                 public void onFailure(String error) {
                     // A failure is only logged. Nothing is reported and no file is removed.
-                    Log.i("HRRewardVideoAdView", "clickBottomEvent:" + error);
+                    Log.i("HRRewardVideoAdView", "download failed: " + error);
                 }
             });
         }
@@ -155,7 +150,7 @@ public class HRRewardVideoAdView extends FrameLayout {
     public void pauseVideo(){
         if (videoView != null) {
             if (videoView.videoEventListener != null) {
-                videoView.videoEventListener.onPlayStateChanged(0, 0);
+                videoView.videoEventListener.onPlayStateChanged(HRVideoAdView.STATE_IDLE, HRVideoAdView.STATE_IDLE);
             }
 
             if (videoView.isPlaying()) {
@@ -229,7 +224,7 @@ public class HRRewardVideoAdView extends FrameLayout {
         }
     }
 
-    public void setAdEventListener(RewardCloseListener executer) {
-        adEventListener = executer;
+    public void setAdEventListener(RewardCloseListener listener) {
+        adEventListener = listener;
     }
 }
