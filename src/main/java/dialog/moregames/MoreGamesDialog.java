@@ -148,26 +148,25 @@ public class MoreGamesDialog extends Dialog {
                     ImageView icon = new ImageView(context);
                     ViewGroup.LayoutParams imageLayoutParam = new ViewGroup.LayoutParams(144, 144);
                     icon.setAdjustViewBounds(true);
-                    final int finalI = i;
                     icon.setOnClickListener(new FirstRowGameClickListener(this,
                             advInfos,
-                            finalI, j,
+                            i, j,
                             context));
-                    int now = finalI *4+j;
+                    int index = i * 4 + j;
                     // 加载本地的图片
-                    FileUtil.setImgByLocalFile(icon,advInfos.get(now).getIconPath());
+                    FileUtil.setImgByLocalFile(icon,advInfos.get(index).getIconPath());
 
                     // 加名称
                     TextView name = new TextView(context);
-                    name.setText(advInfos.get(now).getName());
+                    name.setText(advInfos.get(index).getName());
                     name.setTextSize(12);
-                    ViewGroup.LayoutParams textParamm = new ViewGroup.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                    ViewGroup.LayoutParams textParam = new ViewGroup.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     name.setPadding(0, DensityUtil.dip2px(context, 3), 0, 0);
                     name.setGravity(Gravity.CENTER);
                     name.setTextColor(Color.parseColor("#696969"));
 
                     advLayoutY.addView(icon, imageLayoutParam);
-                    advLayoutY.addView(name, textParamm);
+                    advLayoutY.addView(name, textParam);
                     // 添加
                     advLayoutX.addView(advLayoutY, advYLayoutParam);
                 }
@@ -203,10 +202,9 @@ public class MoreGamesDialog extends Dialog {
 
                         FileUtil.setImgByLocalFile(icon,advInfos.get(count).getIconPath());
 
-                        int now = count;
                         icon.setOnClickListener(new RemainderGameClickListener(this,
                                 advInfos,
-                                now,
+                                count,
                                 context));
 
                         // 加名称
@@ -214,13 +212,13 @@ public class MoreGamesDialog extends Dialog {
                         name.setText(advInfos.get(count).getName());
                         count++;
                         name.setTextSize(12);
-                        ViewGroup.LayoutParams textParamm = new ViewGroup.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                        ViewGroup.LayoutParams textParam = new ViewGroup.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                         name.setPadding(0, DensityUtil.dip2px(context, 3), 0,0);
                         name.setGravity(Gravity.CENTER);
                         name.setTextColor(Color.parseColor("#696969"));
 
                         advLayoutY.addView(icon, imageLayoutParam);
-                        advLayoutY.addView(name, textParamm);
+                        advLayoutY.addView(name, textParam);
                         advLayoutX.addView(advLayoutY, advYLayoutParam);
                     }
                 } else {
@@ -241,10 +239,9 @@ public class MoreGamesDialog extends Dialog {
                         // 加载本地图片
                         FileUtil.setImgByLocalFile(icon,advInfos.get(count).getIconPath());
 
-                        final int finalI = count;
                         icon.setOnClickListener(new GameClickListener(this,
                                 advInfos,
-                                finalI,
+                                count,
                                 context));
 
                         // 加名称
@@ -252,13 +249,13 @@ public class MoreGamesDialog extends Dialog {
                         name.setText(advInfos.get(count).getName());
                         count++;
                         name.setTextSize(12);
-                        ViewGroup.LayoutParams textParamm = new ViewGroup.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                        ViewGroup.LayoutParams textParam = new ViewGroup.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                         name.setPadding(0, DensityUtil.dip2px(context, 3), 0, 0);
                         name.setGravity(Gravity.CENTER);
                         name.setTextColor(Color.parseColor("#696969"));
 
                         advLayoutY.addView(icon, imageLayoutParam);
-                        advLayoutY.addView(name, textParamm);
+                        advLayoutY.addView(name, textParam);
                         // 添加
                         advLayoutX.addView(advLayoutY, advYLayoutParam);
                     }
