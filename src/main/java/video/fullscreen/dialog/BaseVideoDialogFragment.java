@@ -72,11 +72,11 @@ public abstract class BaseVideoDialogFragment extends DialogFragment {
         }
 
         FullscreenVideoDialog videoDialog = (FullscreenVideoDialog) this;
-        int dialogView = videoDialog.getContext() != null
+        int dialogLayoutId = videoDialog.getContext() != null
                 ? ResourceHelper.getResourceId(videoDialog.getContext(), "hrsdk_fullscreen_video_dialogfragment", "layout")
                 : -1;
 
-        View simulateDialogView = inflater.inflate(dialogView, container, false);
+        View simulateDialogView = inflater.inflate(dialogLayoutId, container, false);
         // 拿组件
         // 关闭按钮
         videoDialog.closeButtonId = ResourceHelper.getIdentifier(videoDialog.getContext(),"hrsdk_fullscreen_video_dialogFragment_switch");
@@ -145,8 +145,7 @@ public abstract class BaseVideoDialogFragment extends DialogFragment {
     public void onResume() {
         super.onResume();
         if (blurHelper != null) {
-            boolean retainInstance = getRetainInstance();
-            if (blurHelper.blurView == null || retainInstance) {
+            if (blurHelper.blurView == null || getRetainInstance()) {
                 if (blurHelper.activity.getWindow().getDecorView().isShown()) {
                     blurHelper.prepareBlurView();
                     blurHelper.activity.getWindow().addContentView(blurHelper.blurView, blurHelper.layoutParams);
@@ -184,7 +183,7 @@ public abstract class BaseVideoDialogFragment extends DialogFragment {
     public void onStart() {
         Dialog dialog = getDialog();
         if (dialog != null) {
-            if (blurReady == false && dialog.getWindow() != null) {
+            if (!blurReady && dialog.getWindow() != null) {
                 dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             }
         }

@@ -50,20 +50,20 @@ public class FullscreenVideoDialog extends BaseVideoDialogFragment implements Vi
                 else {
                     String url = adInfo.downloadUrl;
                     String apkName = adInfo.apkName;
-                    int adId = adInfo.adId;
-                    final String category = adInfo.category;
-                    final String source = adInfo.source;
+                    int productId = adInfo.productId;
+                    final String advId = adInfo.advId;
+                    final String planId = adInfo.planId;
                     final String name = adInfo.gameName;
 
-                    if (!TextUtils.isEmpty(url) && !url.isEmpty() && isPlainFileName(apkName + ".apk")) {
+                    if (!TextUtils.isEmpty(url) && isPlainFileName(apkName + ".apk")) {
                         final File apkFile = new File(FileUtil.getCacheDir(getContext(),"hrRewardVideo"),apkName+".apk");
                         ToastUtil.showToast(getContext(),"正在后台下载");
-                        StatsReporter.report(getContext(),adId,category,source,1,name);
+                        StatsReporter.report(getContext(),productId,advId,planId,1,name);
                         OkhttpNetwork.DownloadFile(url, apkFile, new DownloadListener() {
                             @Override
                             public void onProgress(int progress) {
                                 if (progress == 100) {
-                                    StatsReporter.report(v.getContext(),adId,category,source,2,name);
+                                    StatsReporter.report(v.getContext(),productId,advId,planId,2,name);
                                     if (getContext() != null) {
                                         ApkUtil.installApk(getContext(),getContext().getPackageName() +".hrFileProvider",apkFile);
                                     }

@@ -8,9 +8,9 @@ public class VideoAdInfo {
     public String gameIntroduce;
     public String iconPath;
     public String downloadUrl;
-    public String category;
-    public String source;
-    public int adId;
+    public String advId;
+    public String planId;
+    public int productId;
     public String apkName;
     public String packageName;
 
@@ -20,9 +20,9 @@ public class VideoAdInfo {
         this.gameIntroduce = introduction;
         this.iconPath = iconPath;
         this.downloadUrl = url;
-        this.category = advId;
-        this.source = planId;
-        this.adId = productId;
+        this.advId = advId;
+        this.planId = planId;
+        this.productId = productId;
         this.apkName = md5;
         this.packageName = packageName;
     }
