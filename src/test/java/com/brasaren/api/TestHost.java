@@ -28,6 +28,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
+import sdk.internal.core.util.resource.ResourceHelper;
 import sdk.internal.core.video.callback.RewardCloseListener;
 
 import java.io.IOException;
@@ -127,14 +128,13 @@ public class TestHost {
                         ? new MockResponse().setResponseCode(404) : new MockResponse().setBody(new Buffer().write(body));
             }
         });
-        server.start(HttpUrl.get(context().getString(context().getResources()
-                .getIdentifier("hrsdk_stats_url", "string", context().getPackageName()))).port());
+        server.start(HttpUrl.get(context().getString(ResourceHelper.getResourceId(context(), "hrsdk_stats_url", "string"))).port());
         return server;
     }
 
     @SuppressWarnings("unchecked")
     public static <T extends View> T view(View root, String idName) {
-        return (T) root.findViewById(root.getResources().getIdentifier(idName, "id", context().getPackageName()));
+        return (T) root.findViewById(ResourceHelper.getIdentifier(context(), idName));
     }
 
     public static Context context() {
